@@ -42,7 +42,7 @@ public class EditorScreen extends AbstractScreen
 	/**
 	 * Directory where map files are saved.
 	 */
-	public static final String MAP_DIRECTORY = "../exo-android/assets/data/maps";
+	public static final String MAP_DIRECTORY = "src/main/resources/data/maps";
 	/**
 	 * Minimum distance between two stars on the map.
 	 */
