@@ -259,6 +259,7 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
         sGalaxy.camY = game.camera.position.y;
         sGalaxy.camZoom = game.camera.zoom;
         sGalaxy.galaxy = galaxy;
+        sGalaxy.difficulty = difficulty;
         SaveLoad.saveGame(sGalaxy);
     }
 

@@ -56,7 +56,7 @@ public abstract class AbstractGame implements ApplicationListener {
 		@Override
 		public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 			unproject(screenX, screenY);
-			if (screens.peek().handleTouchDown(touch.x, touch.y)) {
+			if (getActiveScreen().handleTouchDown(touch.x, touch.y)) {
 				// The gesture detector misses this touch, so it must not take its release as a tap.
 				gestures.reset();
 				return true;
@@ -67,23 +67,23 @@ public abstract class AbstractGame implements ApplicationListener {
 		@Override
 		public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 			unproject(screenX, screenY);
-			return screens.peek().handleTouchUp(touch.x, touch.y);
+			return getActiveScreen().handleTouchUp(touch.x, touch.y);
 		}
 
 		@Override
 		public boolean touchDragged(int screenX, int screenY, int pointer) {
 			unproject(screenX, screenY);
-			return screens.peek().handleTouchDragged(touch.x, touch.y);
+			return getActiveScreen().handleTouchDragged(touch.x, touch.y);
 		}
 
 		@Override
 		public boolean scrolled(int amount) {
-			return screens.peek().handleScrolled(amount);
+			return getActiveScreen().handleScrolled(amount);
 		}
 
 		@Override
 		public boolean keyDown(int keycode) {
-			return screens.peek().handleKeyDown(keycode);
+			return getActiveScreen().handleKeyDown(keycode);
 		}
 	};
 
@@ -91,25 +91,25 @@ public abstract class AbstractGame implements ApplicationListener {
 		@Override
 		public boolean tap(float x, float y, int count, int button) {
 			unproject(x, y);
-			return screens.peek().handleTap(touch.x, touch.y);
+			return getActiveScreen().handleTap(touch.x, touch.y);
 		}
 
 		@Override
 		public boolean longPress(float x, float y) {
 			unproject(x, y);
-			return screens.peek().handleLongPress(touch.x, touch.y);
+			return getActiveScreen().handleLongPress(touch.x, touch.y);
 		}
 
 		@Override
 		public boolean pan(float x, float y, float deltaX, float deltaY) {
 			unproject(x, y);
 			// Screen pixels with y down become world units with y up.
-			return screens.peek().handlePan(touch.x, touch.y, deltaX * camera.zoom, -deltaY * camera.zoom);
+			return getActiveScreen().handlePan(touch.x, touch.y, deltaX * camera.zoom, -deltaY * camera.zoom);
 		}
 
 		@Override
 		public boolean zoom(float initialDistance, float distance) {
-			return screens.peek().handleZoom(initialDistance, distance);
+			return getActiveScreen().handleZoom(initialDistance, distance);
 		}
 	});
 
@@ -120,6 +120,13 @@ public abstract class AbstractGame implements ApplicationListener {
 
 	public static AbstractGame getInstance() {
 		return instance;
+	}
+
+	/**
+	 * The screen on top of the stack, which gets the frames and the input; null when none is left.
+	 */
+	public AbstractScreen getActiveScreen() {
+		return screens.size > 0 ? screens.peek() : null;
 	}
 
 	public AssetManager getAssets() {
@@ -186,7 +193,7 @@ public abstract class AbstractGame implements ApplicationListener {
 
 	private void changeScreen() {
 		changePending = false;
-		AbstractScreen top = screens.size > 0 ? screens.peek() : null;
+		AbstractScreen top = getActiveScreen();
 		if (top != null && (nextScreen == null || top.removeAfterFadeOut)) {
 			screens.pop();
 		}
@@ -246,10 +253,10 @@ public abstract class AbstractGame implements ApplicationListener {
 		} else if (fade > 0) {
 			fade = Math.max(0, fade - delta / FADE_DURATION);
 		}
-		if (screens.size == 0) {
+		AbstractScreen screen = getActiveScreen();
+		if (screen == null) {
 			return;
 		}
-		AbstractScreen screen = screens.peek();
 		Color bg = screen.backgroundColor;
 		Gdx.gl.glClearColor(bg.r, bg.g, bg.b, bg.a);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -297,8 +304,8 @@ public abstract class AbstractGame implements ApplicationListener {
 	public void pause() {
 		try {
 			onPause();
-			if (screens.size > 0) {
-				screens.peek().onPause();
+			if (getActiveScreen() != null) {
+				getActiveScreen().onPause();
 			}
 		} catch (Exception e) {
 			Gdx.app.error("AbstractGame", "Error pausing", e);
