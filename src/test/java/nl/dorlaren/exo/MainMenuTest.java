@@ -53,7 +53,7 @@ public class MainMenuTest {
 		return (ExoGame) game();
 	}
 
-	static GameScreen play(int mission, int difficulty) throws Exception {
+	public static GameScreen play(int mission, int difficulty) throws Exception {
 		waitForScreen(MainMenuScreen.class);
 		click("New\ngame");
 		SectorSelectWindow window = find(SectorSelectWindow.class);

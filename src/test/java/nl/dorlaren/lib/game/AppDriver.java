@@ -75,12 +75,19 @@ public class AppDriver {
 		frames(2);
 	}
 
+	/** Runs the task on the render thread, between frames, and gives its result. */
 	public static <T> T run(Callable<T> task) throws Exception {
+		if (Thread.currentThread().getName().equals("LWJGL Application")) {
+			return task.call();
+		}
 		FutureTask<T> future = new FutureTask<T>(task);
 		Gdx.app.postRunnable(future);
 		try {
 			return future.get(20, TimeUnit.SECONDS);
 		} catch (java.util.concurrent.ExecutionException e) {
+			if (e.getCause() instanceof Error) {
+				throw (Error) e.getCause();
+			}
 			throw (Exception) e.getCause();
 		}
 	}
@@ -134,6 +141,11 @@ public class AppDriver {
 		Actor actor = run(() -> search(in != null ? in : screen().guiStage.getRoot(), text));
 		assertNotNull("no actor shows " + text, actor);
 		return actor;
+	}
+
+	/** Whether an actor showing this text is visible on the top screen's stage. */
+	public static boolean shown(final String text) throws Exception {
+		return run(() -> search(screen().guiStage.getRoot(), text) != null);
 	}
 
 	private static Actor search(Actor actor, String text) {
