@@ -81,7 +81,7 @@ public class MainMenuTest {
 
 	@Test
 	public void g02NewGameListsMissionsAndStartsTheChosenOne() throws Exception {
-		run(() -> {
+		perform(() -> {
 			Completion completion = new Completion();
 			MissionCompletion mc = new MissionCompletion();
 			mc.mission = "Three suns";
@@ -89,7 +89,6 @@ public class MainMenuTest {
 			completion.mission.put(mc.mission, mc);
 			SaveLoad.saveCompletion(completion);
 			screen().onReactivate();
-			return null;
 		});
 		click("New\ngame");
 		assertArrayEquals(new String[] { "First contact", "Three suns (Hard victory)" }, find(List.class).getItems());
@@ -99,9 +98,8 @@ public class MainMenuTest {
 		click("Back");
 		assertNull(find(SectorSelectWindow.class));
 
-		run(() -> {
+		perform(() -> {
 			SaveLoad.saveGame(new nl.dorlaren.exo.profile.SaveGalaxy());
-			return null;
 		});
 		click("New\ngame");
 		click(find(find(SectorSelectWindow.class), "Play"));
@@ -124,11 +122,10 @@ public class MainMenuTest {
 	@Test
 	public void g10MenuSavesAndContinueResumesTheSameGame() throws Exception {
 		Galaxy galaxy = play(0, 2).getGalaxy();
-		run(() -> {
+		perform(() -> {
 			galaxy.stars.get(1).owner = galaxy.empires.get(0);
 			game().camera.zoom = 1.5f;
 			game().camera.position.set(-100, 50, 0);
-			return null;
 		});
 		frames(20);
 		int ships = run(() -> galaxy.ships.size);
@@ -152,19 +149,17 @@ public class MainMenuTest {
 		assertEquals(1f, resumed.empires.get(1).productionEffectiveness, 0);
 
 		// Closing the window pauses the application, which saves the game.
-		run(() -> {
+		perform(() -> {
 			SaveLoad.removeSave();
 			game().pause();
-			return null;
 		});
 		assertTrue(run(SaveLoad::saveExists));
 		click("Menu");
 		waitForScreen(MainMenuScreen.class);
 
-		run(() -> {
+		perform(() -> {
 			SaveLoad.removeSave();
 			screen().onReactivate();
-			return null;
 		});
 		assertTrue(((TextButton) find("Continue\ngame")).isDisabled());
 		click("Continue\ngame");

@@ -57,10 +57,9 @@ public class GameTest {
 		shift = false;
 		mouseX = -1;
 		if (run(() -> screen() instanceof GameScreen)) {
-			run(() -> {
+			perform(() -> {
 				screen().setRemoveAfterFadeOut(true);
 				game().deactivateScreen();
-				return null;
 			});
 		}
 		waitForScreen(MainMenuScreen.class);
@@ -128,10 +127,9 @@ public class GameTest {
 	@Test
 	public void galaxyRunsProductionOrbitsAndShipCount() throws Exception {
 		play(1);
-		run(() -> {
+		perform(() -> {
 			home.infrastructure = 0.5f;
 			home.productionProgress = 0.95f;
-			return null;
 		});
 		waitFor("a produced ship", () -> galaxy.ships.size > 0 && galaxy.ships.get(0).owner == human);
 		Ship produced = galaxy.ships.get(0);
@@ -291,13 +289,12 @@ public class GameTest {
 	public void gameOverByVictoryOrDefeat() throws Exception {
 		play(1);
 		final Ship enemyShip = ship(galaxy, galaxy.stars.get(7), enemy);
-		run(() -> {
+		perform(() -> {
 			((nl.dorlaren.exo.game.view.CamHandler) field(screen, "camHandler")).moveTo(0, -350);
 			SaveLoad.saveGame(new SaveGalaxy());
 			for (Star star : galaxy.stars) {
 				star.owner = human;
 			}
-			return null;
 		});
 		frames(2);
 		assertFalse(enemyShip.active);
@@ -312,11 +309,10 @@ public class GameTest {
 
 		// A win on Easy keeps the Normal victory.
 		play(0);
-		run(() -> {
+		perform(() -> {
 			for (Star star : galaxy.stars) {
 				star.owner = human;
 			}
-			return null;
 		});
 		click("Exit");
 		waitForScreen(MainMenuScreen.class);
@@ -326,12 +322,11 @@ public class GameTest {
 
 		play(1);
 		final Ship humanShip = ship(galaxy, home, human);
-		run(() -> {
+		perform(() -> {
 			((nl.dorlaren.exo.game.view.CamHandler) field(screen, "camHandler")).moveTo(0, -350);
 			for (Star star : galaxy.stars) {
 				star.owner = enemy;
 			}
-			return null;
 		});
 		frames(2);
 		assertFalse(humanShip.active);
@@ -373,7 +368,7 @@ public class GameTest {
 
 	@Test
 	public void shipsAreProducedUpToFivePerOwnedStar() throws Exception {
-		run(() -> {
+		perform(() -> {
 			Galaxy g = galaxy(0, 0, 500, 0);
 			Star star = g.stars.get(0);
 			star.owner = g.empires.get(0);
@@ -388,13 +383,12 @@ public class GameTest {
 			update(mechanics, 10);
 			assertEquals(5, g.ships.size);
 			assertEquals(progress, star.productionProgress, 0);
-			return null;
 		});
 	}
 
 	@Test
 	public void starbasesAreCappedAndGrowAndRaiseProductionAndSpeed() throws Exception {
-		run(() -> {
+		perform(() -> {
 			Galaxy g = galaxy(0, 0, 500, 0, 1000, 0, 0, 500, 500, 500, 1000, 500, 0, 1000);
 			Empire human = g.empires.get(0);
 			GalaxyMechanics mechanics = mechanics(g);
@@ -429,13 +423,12 @@ public class GameTest {
 			}
 			assertTrue(fast.velocity.len() > 90);
 			assertTrue(slow.velocity.len() <= 40.01f);
-			return null;
 		});
 	}
 
 	@Test
 	public void attackersFightDefendersThenStarbaseThenCapture() throws Exception {
-		run(() -> {
+		perform(() -> {
 			Galaxy g = galaxy(0, 0, 500, 0);
 			Empire human = g.empires.get(0), enemy = g.empires.get(1);
 			Star star = g.stars.get(0);
@@ -463,13 +456,12 @@ public class GameTest {
 			mechanics.update(0.01f);
 			assertSame(enemy, star.owner);
 			assertEquals(1, star.flash, 0.05f);
-			return null;
 		});
 	}
 
 	@Test
 	public void aiProductionByDifficultyAndAttackOnTheNearestStar() throws Exception {
-		run(() -> {
+		perform(() -> {
 			float[] production = { 0.5f, 0.75f, 1f, 1.5f };
 			for (int difficulty = 0; difficulty < 4; difficulty++) {
 				Galaxy g = galaxy(0, 0);
@@ -488,7 +480,6 @@ public class GameTest {
 				ai.control(0.25f, mechanics.getStarTmp());
 			}
 			assertSame(g.stars.get(2), ship.destination);
-			return null;
 		});
 	}
 }

@@ -92,6 +92,18 @@ public class AppDriver {
 		}
 	}
 
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/** Runs the action on the render thread, between frames. */
+	public static void perform(final Action action) throws Exception {
+		run(() -> {
+			action.run();
+			return null;
+		});
+	}
+
 	public static void frames(int count) throws Exception {
 		for (int i = 0; i < count; i++) {
 			run(() -> null);
