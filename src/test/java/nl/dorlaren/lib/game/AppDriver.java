@@ -24,6 +24,7 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import nl.dorlaren.exo.desktop.DesktopLauncher;
 
@@ -160,18 +161,23 @@ public class AppDriver {
 		return run(() -> search(screen().guiStage.getRoot(), text) != null);
 	}
 
-	private static Actor search(Actor actor, String text) {
+	private static Actor search(Actor actor, final String text) {
+		return search(actor, a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)
+				|| a instanceof Label && ((Label) a).getText().toString().equals(text)
+				|| a instanceof Window && ((Window) a).getTitle().equals(text));
+	}
+
+	/** The first visible actor, in this one or below it, that matches. */
+	private static Actor search(Actor actor, Predicate<Actor> match) {
 		if (!actor.isVisible()) {
 			return null;
 		}
-		if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)
-				|| actor instanceof Label && ((Label) actor).getText().toString().equals(text)
-				|| actor instanceof Window && ((Window) actor).getTitle().equals(text)) {
+		if (match.test(actor)) {
 			return actor;
 		}
 		if (actor instanceof Group) {
 			for (Actor child : ((Group) actor).getChildren()) {
-				Actor found = search(child, text);
+				Actor found = search(child, match);
 				if (found != null) {
 					return found;
 				}
@@ -186,18 +192,7 @@ public class AppDriver {
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Actor> T findType(Actor actor, Class<T> type) {
-		if (type.isInstance(actor)) {
-			return (T) actor;
-		}
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				T found = findType(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return (T) search(actor, type::isInstance);
 	}
 
 	public static void click(String text) throws Exception {
