@@ -209,16 +209,16 @@ public abstract class AbstractGame implements ApplicationListener {
 			}
 			if (nextScreen != null) {
 				nextScreen.onActivate();
-			} else if (screens.size > 0) {
-				screens.peek().onReactivate();
+			} else if (getActiveScreen() != null) {
+				getActiveScreen().onReactivate();
 			}
 		} catch (Exception e) {
 			Gdx.app.error("AbstractGame", "Error changing screens", e);
 		}
-		if (screens.size == 0) {
+		if (getActiveScreen() == null) {
 			Gdx.app.exit();
 		} else {
-			input.addProcessor(screens.peek().guiStage);
+			input.addProcessor(getActiveScreen().guiStage);
 			input.addProcessor(screenInput);
 			input.addProcessor(gestures);
 		}
