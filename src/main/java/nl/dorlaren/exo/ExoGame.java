@@ -60,6 +60,6 @@ public class ExoGame extends AbstractGame {
 
     @Override
     public void onDispose() throws Exception {
-
+        music.dispose();
     }
 }

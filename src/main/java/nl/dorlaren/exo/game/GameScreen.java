@@ -250,7 +250,15 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
 
     @Override
     public void onPause() throws Exception {
-        save();
+        // A finished game's save is removed, and pausing must not write it again.
+        if(!gameOver) {
+            save();
+        }
+    }
+
+    @Override
+    public void onDispose() throws Exception {
+        starSelectGui.dispose();
     }
 
     private void save() {
@@ -451,10 +459,10 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
                         }
                         // drop ships that are already under way from the orbiter list
                         int oCount = orbiters.size;
-                        for (sh = 0; sh < oCount && shipsToSendFromHere > 0; sh++) {
+                        for (sh = 0; sh < oCount; sh++) {
                             Ship ship = orbiters.get(sh);
                             if (ship.active && ship.destination != null) {
-                                orbiters.removeIndex(sh);
+                                orbiters.removeIndex(sh--);
                                 oCount--;
                             }
                         }

@@ -54,11 +54,15 @@ public class Primitives {
 		shader.setUniformMatrix("u_projectionViewMatrix", camera.combined);
 		mesh.render(shader, GL20.GL_TRIANGLES);
 		shader.end();
+		mesh.dispose();
+	}
+
+	public void dispose() {
+		shader.dispose();
 	}
 
 	protected String readFileAsString(String fileName) {
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(fileName)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(fileName)))) {
 			StringBuilder result = new StringBuilder();
 			for (String line=br.readLine(); line != null; line=br.readLine()) {
 				// readLine strips line terminators, and restoring them keeps preprocessor

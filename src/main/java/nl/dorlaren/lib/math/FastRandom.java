@@ -36,7 +36,7 @@ public class FastRandom {
 
 	public final int nextInt(int max) {
 		// Scales the top 17 random bits into the range [0, max)
-		return (((nextInt() >>> 15) * max) >>> 17);
+		return (int) (((nextInt() >>> 15) * (long) max) >>> 17);
 	}
 
 	public final float nextFloat() {

@@ -423,6 +423,9 @@ public class GameTest {
 			}
 			assertTrue(fast.velocity.len() > 90);
 			assertTrue(slow.velocity.len() <= 40.01f);
+			Vector2 from = slow.position.cpy();
+			mechanics.update(0.1f);
+			assertEquals(4, slow.position.dst(from), 0.01f);
 		});
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.ScreenUtils;
 
@@ -29,7 +30,11 @@ public class PrimitivesTest {
 			camera.update();
 			Gdx.gl.glClearColor(0, 0, 0, 1);
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-			new Primitives().renderStuff(camera);
+			Primitives primitives = new Primitives();
+			primitives.renderStuff(camera);
+			String meshes = Mesh.getManagedStatus();
+			primitives.renderStuff(camera);
+			assertEquals(meshes, Mesh.getManagedStatus());
 			return new int[] { red(0.75f, 0.25f), red(0.95f, 0.9f), red(0.3f, 0.05f), red(0.25f, 0.75f) };
 		});
 		assertNotEquals(0, reds[0]);

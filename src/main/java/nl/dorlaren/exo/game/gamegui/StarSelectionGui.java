@@ -119,7 +119,7 @@ public class StarSelectionGui {
 		for (int s = 0; s < selected.size; s++) {
 			Star star = selected.get(s);
 			if (star.owner != humanPlayer.empire)
-				selected.removeIndex(s);
+				selected.removeIndex(s--);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class StarSelectionGui {
 	 */
 	public void selectNearest(float x, float y) {
 		Star nearestStar = getNearest(x, y, false);
-		if (nearestStar != null)
+		if (nearestStar != null && !selected.contains(nearestStar, true))
 			selected.add(nearestStar);
 		resetIndicator();
 		listener.selectionChanged();
@@ -241,6 +241,10 @@ public class StarSelectionGui {
 
 	private void resetIndicator() {
 		indicatorDelay = INDICATOR_DELAY;
+	}
+
+	public void dispose() {
+		renderer.dispose();
 	}
 
 }

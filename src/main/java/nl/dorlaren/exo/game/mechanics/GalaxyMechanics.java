@@ -140,10 +140,6 @@ public class GalaxyMechanics {
 		for (int sh = 0; sh < shipCount; sh++) {
 			ship = galaxy.ships.get(sh);
 			if (ship.active) {
-				// ship velocity
-				ship.position.add(ship.velocity.x * delta, ship.velocity.y
-						* delta);
-
 				if (ship.inOrbit()) {
 					shipOrbitalMovement(delta, ship);
 				} else {

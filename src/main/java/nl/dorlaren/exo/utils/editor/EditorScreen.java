@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -171,10 +172,12 @@ public class EditorScreen extends AbstractScreen
 						if (actor == fileChooser)
 						{
 							ObjectInputStream in = null;
+							FileInputStream fileIn = null;
 							try
 							{
 								File file = fileChooser.getFile();
-								in = new ObjectInputStream(new FileInputStream(file));
+								fileIn = new FileInputStream(file);
+								in = new ObjectInputStream(fileIn);
 								// map, the name, selection and camera change only after readObject
 								// succeeds. If reading fails, the exception is printed and the
 								// current map stays as it was.
@@ -199,6 +202,10 @@ public class EditorScreen extends AbstractScreen
 									if (in != null)
 									{
 										in.close();
+									}
+									else if (fileIn != null)
+									{
+										fileIn.close();
 									}
 								}
 								catch (IOException e) {}
@@ -243,6 +250,9 @@ public class EditorScreen extends AbstractScreen
 							catch (Exception ex)
 							{
 								ex.printStackTrace();
+								Dialog failed = new Dialog("Save failed", game.guiSkin);
+								failed.padTop(35.0f);
+								failed.text("The map could not be saved.").button("OK").show(guiStage);
 							}
 							finally
 							{
