@@ -203,7 +203,7 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
                 game.deactivateScreen();
             }
         });
-        gameOverTable.add(gameOverButton).center().bottom().padBottom(10).width(140).height(80);
+        gameOverTable.add(gameOverButton).center().bottom().padBottom(10).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
     }
 
     private void activateMission(Mission map, int difficulty) {
@@ -354,7 +354,7 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
             int sh =  galaxyMechanics.getEmpTmp().get(humanPlayer.empire).numberOfShips;
             // The ship cap is five per owned star, so 4 stars allow 20 ships; the count turns red
             // at or above the cap.
-            int shCap = galaxyMechanics.getEmpTmp().get(humanPlayer.empire).numberOfStars * 5;
+            int shCap = galaxyMechanics.getEmpTmp().get(humanPlayer.empire).numberOfStars * Constants.SHIPS_PER_STAR;
             if(sh >= shCap) {
                 smallFont.setColor(Color.RED);
             }
@@ -362,7 +362,7 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
             tsb.append("Ships: ");
             tsb.append(galaxyMechanics.getEmpTmp().get(humanPlayer.empire).numberOfShips);
             tsb.append(" / ");
-            tsb.append(galaxyMechanics.getEmpTmp().get(humanPlayer.empire).numberOfStars * 5);
+            tsb.append(galaxyMechanics.getEmpTmp().get(humanPlayer.empire).numberOfStars * Constants.SHIPS_PER_STAR);
             smallFont.getBounds(tsb, tmpBounds);
             smallFont.draw(game.batch, tsb, Gdx.graphics.getWidth() / 2f - tmpBounds.width / 2f, 25f);
             game.batch.end();
@@ -376,7 +376,7 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
                 // difficulty must be a valid index into SectorSelectWindow.DIFFICULTY.
                 tsb.append(SectorSelectWindow.DIFFICULTY[difficulty]);
                 tsb.append(" ");
-                tsb.append("VICTORY");
+                tsb.append(Constants.VICTORY_TEXT);
                 largeFont.setColor(Color.GREEN);
                 largeFont.getBounds(tsb, tmpBounds);
                 largeFont.draw(game.batch, tsb, Gdx.graphics.getWidth() / 2f - tmpBounds.width / 2f, Gdx.graphics.getHeight() - 60f);
@@ -384,7 +384,7 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
                 tsb.setLength(0);
                 tsb.append(SectorSelectWindow.DIFFICULTY[difficulty]);
                 tsb.append(" ");
-                tsb.append("DEFEAT");
+                tsb.append(Constants.DEFEAT_TEXT);
                 largeFont.setColor(Color.RED);
                 largeFont.getBounds(tsb, tmpBounds);
                 largeFont.draw(game.batch, tsb, Gdx.graphics.getWidth() / 2f - tmpBounds.width / 2f, Gdx.graphics.getHeight() - 60f);

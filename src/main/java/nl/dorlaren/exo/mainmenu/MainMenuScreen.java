@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Array;
 
 import java.io.ObjectInputStream;
 
+import nl.dorlaren.exo.Constants;
 import nl.dorlaren.exo.ExoGame;
 import nl.dorlaren.exo.game.GameScreen;
 import nl.dorlaren.exo.missions.Mission;
@@ -94,7 +95,7 @@ public class MainMenuScreen extends AbstractScreen {
 				}
 			}
 		});
-		window.add(continueButton).width(140).height(80);
+		window.add(continueButton).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
 		
 		playButton = new TextButton("New\ngame", game.guiSkin);
 		playButton.addListener(new ClickListener() {
@@ -122,17 +123,17 @@ public class MainMenuScreen extends AbstractScreen {
 				guiStage.addActor(missionWindow);
 			}
 		});
-		window.add(playButton).width(140).height(80);
+		window.add(playButton).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
 		window.row();
 		
 		optionsButton = new TextButton("Options", game.guiSkin);
 		// The screen itself handles these two buttons in changed().
 		optionsButton.addListener(this);
-		window.add(optionsButton).width(140).height(80);
+		window.add(optionsButton).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
 		
 		exitButton = new TextButton("Exit", game.guiSkin);
 		exitButton.addListener(this);		
-		window.add(exitButton).width(140).height(80);
+		window.add(exitButton).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
 				
 		// Load maps
 		maps = new Array<Mission>();

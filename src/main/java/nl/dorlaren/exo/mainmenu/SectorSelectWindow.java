@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
+import nl.dorlaren.exo.Constants;
 import nl.dorlaren.exo.missions.Mission;
 import nl.dorlaren.exo.profile.Completion;
 import nl.dorlaren.exo.profile.MissionCompletion;
@@ -103,7 +104,7 @@ public class SectorSelectWindow extends Window {
 				remove();
 			}
 		});
-		add(backButton).width(140).height(80);
+		add(backButton).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
 		
 		TextButton playButton = new TextButton("Play", skin);
 		playButton.addListener(new ClickListener() {
@@ -115,7 +116,7 @@ public class SectorSelectWindow extends Window {
 				remove();					
 			}
 		});
-		add(playButton).width(140).height(80);
+		add(playButton).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
 	}
 	
 }

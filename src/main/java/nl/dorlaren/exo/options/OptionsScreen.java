@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
+import nl.dorlaren.exo.Constants;
 import nl.dorlaren.exo.ExoGame;
 import nl.dorlaren.lib.game.AbstractGame;
 import nl.dorlaren.lib.game.AbstractScreen;
@@ -82,7 +83,7 @@ public class OptionsScreen extends AbstractScreen {
 
         backButton = new TextButton("Back", game.guiSkin);
         backButton.addListener(this);
-        window.add(backButton).colspan(2).width(140).height(80);
+        window.add(backButton).colspan(2).width(Constants.BUTTON_WIDTH).height(Constants.BUTTON_HEIGHT);
     }
 
     /**

@@ -2,6 +2,7 @@ package nl.dorlaren.exo.game.control;
 
 import com.badlogic.gdx.utils.Array;
 
+import nl.dorlaren.exo.Constants;
 import nl.dorlaren.exo.game.state.Empire;
 import nl.dorlaren.exo.game.state.Ship;
 import nl.dorlaren.lib.math.MathUtils;
@@ -37,7 +38,7 @@ public class ShipPool {
 	private void add() {
 		Ship ship = new Ship();
 		// The orbit range lies between 48 and 68.
-		ship.orbitRange = 48f + MathUtils.randomFloat() * 20f;
+		ship.orbitRange = Constants.SHIP_ORBIT_MIN + MathUtils.randomFloat() * Constants.SHIP_ORBIT_BAND;
 		shipCache.add(ship);
 	}
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 
+import nl.dorlaren.exo.Constants;
 import nl.dorlaren.exo.ExoGame;
 import nl.dorlaren.exo.game.control.HumanPlayer;
 import nl.dorlaren.exo.game.control.ShipPool;
@@ -84,9 +85,9 @@ public class GalaxyMechanics {
 		for (int s = 0; s < galaxy.stars.size; s++) {
 			star = galaxy.stars.get(s);
 			// A flash of 1 fades to zero in 0.75 seconds.
-			star.flash = star.flash > 0 ? star.flash - (delta / 0.75f) : 0;
+			star.flash = star.flash > 0 ? star.flash - (delta / Constants.STAR_FLASH_DURATION) : 0;
 			if (star.owner != null) {
-				star.infrastructure += delta / 60f;
+				star.infrastructure += delta / Constants.STAR_INFRASTRUCTURE_GROWTH_DURATION;
 				if (star.infrastructure > 1.0f) {
 					star.infrastructure = 1.0f;
 				}
@@ -94,12 +95,12 @@ public class GalaxyMechanics {
 				// boost production if a star base is present
 				float productionFactor = 1.0f;
 				if (star.starBase > 0) {
-					star.starBase += delta / 2f;
-					if (star.starBase > 5) {
-						star.starBase = 5;
+					star.starBase += delta / Constants.STARBASE_GROWTH_DURATION;
+					if (star.starBase > Constants.STARBASE_PARTS) {
+						star.starBase = Constants.STARBASE_PARTS;
 					}
 					// Example: a full star base of 5 gives a factor of 1.5.
-					productionFactor += 0.1f * star.starBase;
+					productionFactor += Constants.STARBASE_PART_PRODUCTION_BONUS * star.starBase;
 				}
 
 				// boost production if empire receives status effect
@@ -109,10 +110,10 @@ public class GalaxyMechanics {
 				empireData = empTmp.get(star.owner);
 				// Counts are taken at the start of the frame, so stars of one empire launching in
 				// the same frame are not checked against each other.
-				if (empireData.numberOfShips < empireData.numberOfStars * 5) {
+				if (empireData.numberOfShips < empireData.numberOfStars * Constants.SHIPS_PER_STAR) {
 					// With infrastructure 1 and factor 1, a ship is produced every 3 seconds.
 					star.productionProgress += star.infrastructure * delta
-							* productionFactor / 3.0f;
+							* productionFactor / Constants.STAR_SHIP_PRODUCTION_DURATION;
 				}
 				if (star.productionProgress >= 1.0f) {
 					ship = shipPool.get(star.owner);
@@ -197,13 +198,13 @@ public class GalaxyMechanics {
 
 		// Speed is 40, or 100 when both stars belong to the ship's owner and the destination has a
 		// star base.
-		float maxSpeed = 40f;
+		float maxSpeed = Constants.SHIP_MOVE_SPEED;
 		if (ship.origin != null && ship.destination != null
 				&& ship.origin.owner == ship.owner
 				&& ship.destination.owner == ship.owner
 				&& ship.destination.starBase > 0) {
 			// second speedlane
-			maxSpeed *= 2.5f;
+			maxSpeed *= Constants.STARBASE_INTER_SPEED_FACTOR;
 		}
 
 		// max ship velocity
@@ -255,9 +256,9 @@ public class GalaxyMechanics {
 
 		// max ship velocity
 		float len = ship.velocity.len();
-		if (len > 25f) {
+		if (len > Constants.SHIP_ORBIT_SPEED) {
 			ship.velocity.nor();
-			ship.velocity.scl(25f);
+			ship.velocity.scl(Constants.SHIP_ORBIT_SPEED);
 		}
 		// ship velocity
 		ship.position.add(ship.velocity.x * delta, ship.velocity.y * delta);
@@ -345,7 +346,7 @@ public class GalaxyMechanics {
 		}
 
 		// Example: 7 owned stars allow 2 star bases; with none, 1 is still allowed.
-		maxStarBases = Math.max(1, MathUtils.floor(ownedStars / 3f));
+		maxStarBases = Math.max(1, MathUtils.floor(ownedStars / Constants.STARS_PER_STARBASE));
 
 		// Inactive ships not yet removed are counted and listed too.
 		for (int sh = 0; sh < galaxy.ships.size; sh++) {

@@ -5,6 +5,8 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.io.Serializable;
 
+import nl.dorlaren.exo.Constants;
+
 public class Ship implements Serializable {
 	private static final long serialVersionUID = -5837000031039847347L;
 	
@@ -41,8 +43,8 @@ public class Ship implements Serializable {
 		origin = null;
 		destination = null;
 		// Random offset of -20..20 per axis, e.g. random 0.75 gives (0.25) * 40 = 10.
-		moveDeltaX = (MathUtils.random() - 0.5f) * 40;
-		moveDeltaY = (MathUtils.random() - 0.5f) * 40;
+		moveDeltaX = (MathUtils.random() - 0.5f) * Constants.SHIP_DELTA_XY_MAX;
+		moveDeltaY = (MathUtils.random() - 0.5f) * Constants.SHIP_DELTA_XY_MAX;
 		active = true;
 	}
 	

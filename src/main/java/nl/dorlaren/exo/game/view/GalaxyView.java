@@ -103,7 +103,7 @@ public class GalaxyView {
 				// a turn apart on a radius of 40.
 				int parts = MathUtils.ceil(star.starBase);
 				for (int i = 0; i < parts; i++) {
-					float angle = starbaseRotation - ((float) i / 5) * 6.2831855f;
+					float angle = starbaseRotation - ((float) i / Constants.STARBASE_PARTS) * 6.2831855f;
 					float x = star.position.x + MathUtils.cos(angle) * 40;
 					float y = star.position.y + MathUtils.sin(angle) * 40;
 					batch.setColor(Color.WHITE);
