@@ -1,5 +1,8 @@
 package nl.dorlaren.exo.game.gamegui;
 
+import static com.badlogic.gdx.math.MathUtils.PI2;
+import static com.badlogic.gdx.math.MathUtils.radiansToDegrees;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
@@ -113,8 +116,8 @@ public class StarSelectionGui {
 		if (indicatorDelay <= 0f)
 			indicatorDelay = 0f;
 		indicatorAngle += INDICATOR_ROTATION_SPEED * delta;
-		while (indicatorAngle > 6.2831855f)
-			indicatorAngle -= 6.2831855f;
+		while (indicatorAngle > PI2)
+			indicatorAngle -= PI2;
 		// Drops stars the human empire no longer owns.
 		for (int s = 0; s < selected.size; s++) {
 			Star star = selected.get(s);
@@ -131,7 +134,7 @@ public class StarSelectionGui {
 			for (int i = 0; i < INDICATORS; i++) {
 				// Five indicators are spaced 72 degrees apart; the final draw argument converts
 				// the angle to degrees.
-				float angle = indicatorAngle + i / (float) INDICATORS * 6.2831855f;
+				float angle = indicatorAngle + i / (float) INDICATORS * PI2;
 				float range = INDICATOR_MIN_RANGE + indicatorDelay * INDICATOR_DELTA_RANGE;
 				batch.draw(
 						indicatorTexture, 
@@ -143,7 +146,7 @@ public class StarSelectionGui {
 						indicatorTexture.getRegionHeight(), 
 						1f, 
 						1f, 
-						angle * 57.295776f);
+						angle * radiansToDegrees);
 			}
 			batch.setColor(Color.BLACK);
 			// The upper bar shows infrastructure and the lower one production progress over a

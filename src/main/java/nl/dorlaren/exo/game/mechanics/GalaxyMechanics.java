@@ -1,5 +1,7 @@
 package nl.dorlaren.exo.game.mechanics;
 
+import static com.badlogic.gdx.math.MathUtils.radiansToDegrees;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -120,7 +122,7 @@ public class GalaxyMechanics {
 					ship.position.set(star.position);
 					// random launch direction, angle converted from radians to degrees
 					ship.velocity.set(500f / 60.0f, 0).rotate(
-							MathUtils.randomAngle() * 57.295776f);
+							MathUtils.randomAngle() * radiansToDegrees);
 					ship.origin = star;
 					star.productionProgress = 0;
 					if (star.productionRedirect != null) {

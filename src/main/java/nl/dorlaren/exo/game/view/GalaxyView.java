@@ -1,5 +1,8 @@
 package nl.dorlaren.exo.game.view;
 
+import static com.badlogic.gdx.math.MathUtils.PI2;
+import static com.badlogic.gdx.math.MathUtils.radiansToDegrees;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -55,8 +58,8 @@ public class GalaxyView {
 		// Negative speed turns the starbases by half a radian per second.
 		starbaseRotation += STARBASE_ROTATION_SPEED * delta;
 		
-		while(starbaseRotation > 6.2831855f)
-			starbaseRotation -= 6.2831855f;
+		while(starbaseRotation > PI2)
+			starbaseRotation -= PI2;
 	}
 	
 	/**
@@ -80,7 +83,7 @@ public class GalaxyView {
 				float x = star.position.x + dX * progress;
 				float y = star.position.y + dY * progress;
 				// Radians to degrees with a -90 offset, rotated around the texture centre.
-				batch.draw(redirectPulseTexture, x - pHW, y - pHH, pHW, pHH, redirectPulseTexture.getRegionWidth(), redirectPulseTexture.getRegionHeight(), 1, 1, angle * 57.295776f - 90);
+				batch.draw(redirectPulseTexture, x - pHW, y - pHH, pHW, pHH, redirectPulseTexture.getRegionWidth(), redirectPulseTexture.getRegionHeight(), 1, 1, angle * radiansToDegrees - 90);
 			}
 		}
 		
@@ -103,12 +106,12 @@ public class GalaxyView {
 				// a turn apart on a radius of 40.
 				int parts = MathUtils.ceil(star.starBase);
 				for (int i = 0; i < parts; i++) {
-					float angle = starbaseRotation - ((float) i / Constants.STARBASE_PARTS) * 6.2831855f;
+					float angle = starbaseRotation - ((float) i / Constants.STARBASE_PARTS) * PI2;
 					float x = star.position.x + MathUtils.cos(angle) * 40;
 					float y = star.position.y + MathUtils.sin(angle) * 40;
 					batch.setColor(Color.WHITE);
 					batch.draw(sbBackTexture, x - sbBackTexture.getRegionWidth()/2f, y - sbBackTexture.getRegionHeight() /2f,
-							sbBackTexture.getRegionWidth()/2f, sbBackTexture.getRegionHeight()/2f, sbBackTexture.getRegionWidth(), sbBackTexture.getRegionHeight(), 1, 1, -2 * angle * 57.295776f - 90);
+							sbBackTexture.getRegionWidth()/2f, sbBackTexture.getRegionHeight()/2f, sbBackTexture.getRegionWidth(), sbBackTexture.getRegionHeight(), 1, 1, -2 * angle * radiansToDegrees - 90);
 					// Requires star.owner whenever starBase is above zero.
 					batch.setColor(star.owner.color);
 					batch.draw(sbFrontTexture, x - sbFrontTexture.getRegionWidth()/2f, y - sbFrontTexture.getRegionHeight() /2f);

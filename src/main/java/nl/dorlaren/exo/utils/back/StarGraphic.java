@@ -1,5 +1,7 @@
 package nl.dorlaren.exo.utils.back;
 
+import static com.badlogic.gdx.math.MathUtils.radiansToDegrees;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -53,7 +55,7 @@ public class StarGraphic {
         for (int i = 0; i < flares.length; i++) {
             StarFlare flare = flares[i];
             // flare angle is kept in radians; draw expects degrees
-            batch.draw(flareTexture, x - flareTexture.getRegionWidth() / 2, y - flareTexture.getRegionHeight() / 2, flareTexture.getRegionWidth() / 2, flareTexture.getRegionHeight() / 2, flareTexture.getRegionWidth(), flareTexture.getRegionHeight(), 1f, 1f, 57.295776f * flare.angle);
+            batch.draw(flareTexture, x - flareTexture.getRegionWidth() / 2, y - flareTexture.getRegionHeight() / 2, flareTexture.getRegionWidth() / 2, flareTexture.getRegionHeight() / 2, flareTexture.getRegionWidth(), flareTexture.getRegionHeight(), 1f, 1f, radiansToDegrees * flare.angle);
         }
 
         batch.draw(coreTexture, x - coreTexture.getRegionWidth() / 2, y - coreTexture.getRegionHeight() / 2);
