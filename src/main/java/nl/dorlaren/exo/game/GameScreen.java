@@ -102,7 +102,7 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
 
         players = new Array<>();
         // human player
-        HumanPlayer humanPlayer = new HumanPlayer(galaxy, galaxy.empires.get(0));
+        humanPlayer = new HumanPlayer(galaxy, galaxy.empires.get(0));
         players.add(humanPlayer);
 
         for(int ec = 1; ec < galaxy.empires.size; ec++) {
@@ -110,9 +110,6 @@ public class GameScreen extends AbstractScreen implements IStarSelectionGuiListe
             AIPlayer ai = new AIPlayer(galaxy, empire, difficulty);
             players.add(ai);
         }
-        // The local variable above shadows this field; the field is set here so the rest of the
-        // screen sees the same human player.
-        this.humanPlayer = (HumanPlayer) players.get(0);
 
         gameOver = false;
         victory = false;

@@ -156,10 +156,8 @@ public class MainMenuScreen extends AbstractScreen {
 		FileHandle mapFile = Gdx.files.internal(MAP_DIRECTORY + "/" + name);		
 		ObjectInputStream oin = null;
 		try {
-			Mission loadMap;
 			oin = new ObjectInputStream(mapFile.read());
-			loadMap = (Mission)oin.readObject();
-			return loadMap;
+			return (Mission)oin.readObject();
 		} finally {
 			try {
 				oin.close();

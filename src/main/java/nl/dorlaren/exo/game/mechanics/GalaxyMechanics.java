@@ -219,8 +219,7 @@ public class GalaxyMechanics {
 
 		// orbit now?
 		if (ship.position.dst(ship.destination.position) <= 170 / 2.5f) {
-			Star star = ship.destination;
-			ship.origin = star;
+			ship.origin = ship.destination;
 			ship.destination = null;
 		}
 	}
