@@ -26,7 +26,7 @@ public class Primitives {
 		}
 	}
 
-	public void renderStuff(OrthographicCamera camera) {
+	public void renderTriangle(OrthographicCamera camera) {
 		int vertexIdx = 0;
 		// Three x,y,z positions forming a right triangle with corners (1,1), (1,0) and (0,0).
 		float[] verts = new float[3 * 3];

@@ -31,9 +31,9 @@ public class PrimitivesTest {
 			Gdx.gl.glClearColor(0, 0, 0, 1);
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			Primitives primitives = new Primitives();
-			primitives.renderStuff(camera);
+			primitives.renderTriangle(camera);
 			String meshes = Mesh.getManagedStatus();
-			primitives.renderStuff(camera);
+			primitives.renderTriangle(camera);
 			assertEquals(meshes, Mesh.getManagedStatus());
 			return new int[] { red(0.75f, 0.25f), red(0.95f, 0.9f), red(0.3f, 0.05f), red(0.25f, 0.75f) };
 		});
