@@ -29,7 +29,7 @@ public class MathUtils {
 	 * Random angle in radians, in [0, 2 pi).
 	 */
 	public static float randomAngle() {
-		return random.nextFloat() * (float) (Math.PI * 2);
+		return random.nextFloat() * com.badlogic.gdx.math.MathUtils.PI2;
 	}
 
 	public static int floor(float value) {
